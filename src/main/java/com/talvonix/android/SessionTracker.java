@@ -174,7 +174,7 @@ class SessionTracker extends LifecycleBase {
                     Dispatcher.getInstance().updateFlow(AppContext.getInstance().currentFlow, AppContext.getInstance().flowState);
                 } else if (!activityResumedFlags.get(activityResumedFlags.size() - 1)
                         && activityStack.get(activityStack.size() - 1) == context
-                        && flowNames.get(activityStack.size() - 1).equalsIgnoreCase(name)) {
+                        && flowNames.get(activityStack.size() - 1).equalsIgnoreCase(name.isEmpty() ? getActivityName((Activity) context) : name)) {
                     // A repeated start for the same activity and name is ignored, so no duplicate
                     // entry is added.
                     return;
@@ -230,8 +230,11 @@ class SessionTracker extends LifecycleBase {
         // An unknown name gives index -1; get(-1) throws, and the catch leaves the lists
         // untouched.
         try {
-            // find the last entry with this name in the stack
-            int currentIndex = flowNames.lastIndexOf(name);
+            // An empty name was stored as the class name by onActivityStarted.
+            if (name.isEmpty()) name = getActivityName((Activity) context);
+            // find the last entry with this name in the stack, ignoring case as the checks do
+            int currentIndex = flowNames.size() - 1;
+            while (currentIndex >= 0 && !flowNames.get(currentIndex).equalsIgnoreCase(name)) currentIndex--;
             // remove it only if it was added by name (not resumed) and still matches the context and name
             if (!activityResumedFlags.get(currentIndex)
                     && activityStack.get(currentIndex) == context

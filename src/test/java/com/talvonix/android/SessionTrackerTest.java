@@ -112,10 +112,13 @@ public class SessionTrackerTest {
         tracker.onActivityStopped(second, "Cart");
         assertEquals(reported, dispatcher.flows.size());
 
-        tracker.onActivityStopped(second, "Shop");
+        tracker.onActivityStopped(second, "SHOP");
         assertEquals("Activity", app.currentFlow.flow);
         tracker.onActivityStarted(second, "");
         assertEquals("Activity$ListActivity", app.currentFlow.flow);
+        tracker.onActivityStarted(second, "");
+        tracker.onActivityStopped(second, "");
+        assertEquals("Activity", app.currentFlow.flow);
     }
 
     @Test
