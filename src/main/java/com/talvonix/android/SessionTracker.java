@@ -82,15 +82,15 @@ class SessionTracker extends LifecycleBase {
             // Names are joined with "$", so [Home, Detail] becomes "Home$Detail"; an empty list
             // reports nothing.
             if (!flowNames.isEmpty()) {
-                String flwTemp = "";
+                String flow = "";
                 for (int i = 0; i < flowNames.size(); i++) {
-                    flwTemp += flowNames.get(i);
+                    flow += flowNames.get(i);
                     if (i != flowNames.size() - 1) {
-                        flwTemp += "$";
+                        flow += "$";
                     }
                 }
                 FlowRecord record = new FlowRecord();
-                record.flow = flwTemp;
+                record.flow = flow;
                 record.timestamp = System.currentTimeMillis();
                 AppContext.getInstance().currentFlow = record;
                 Dispatcher.getInstance().saveFlow(record);
@@ -155,7 +155,7 @@ class SessionTracker extends LifecycleBase {
             flowNames.add(getActivityName(activity));
             activityResumedFlags.add(true);
             reportFlow();
-        } catch (Exception eee) {
+        } catch (Exception e) {
         }
 
     }
@@ -192,7 +192,7 @@ class SessionTracker extends LifecycleBase {
             activityResumedFlags.add(false);
 
             reportFlow();
-        } catch (Exception eee) {
+        } catch (Exception e) {
         }
     }
 
@@ -246,7 +246,7 @@ class SessionTracker extends LifecycleBase {
                 reportFlow();
             }
 
-        } catch (Exception eee) {
+        } catch (Exception e) {
         }
     }
 
@@ -268,9 +268,9 @@ class SessionTracker extends LifecycleBase {
         // Cleared either way, so later resumes do not check the timeout again.
         sessionPending = false;
         timeoutHandler.removeMessages(1);
-        String activityPause = getActivityName(activity);
-        saveCurrentScreen(activityPause);
-        Logger.debug(tag, "Activity = " + activityPause + " onResume...");
+        String resumeClassName = getActivityName(activity);
+        saveCurrentScreen(resumeClassName);
+        Logger.debug(tag, "Activity = " + resumeClassName + " onResume...");
     }
 
     public void onActivityEnter(Activity activity) {
