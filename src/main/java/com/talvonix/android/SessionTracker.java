@@ -36,7 +36,7 @@ class SessionTracker extends LifecycleBase {
      * True for entries added by onActivityCreated, false for entries added by name in
      * onActivityStarted; the flag decides which callback may remove an entry.
      */
-    private ArrayList<Boolean> activityResumedFlags = new ArrayList<Boolean>();
+    private ArrayList<Boolean> activityCreatedFlags = new ArrayList<Boolean>();
 
 
     /*Timer to track session inactivity*/
@@ -153,7 +153,7 @@ class SessionTracker extends LifecycleBase {
 
             activityStack.add(activity);
             flowNames.add(getActivityName(activity));
-            activityResumedFlags.add(true);
+            activityCreatedFlags.add(true);
             reportFlow();
         } catch (Exception e) {
         }
@@ -167,12 +167,12 @@ class SessionTracker extends LifecycleBase {
                 // If the top entry was just pushed by onActivityCreated for this same activity,
                 // its class name and flag are replaced by the given name, and the activity stays
                 // in the stack.
-                if (activityResumedFlags.get(activityResumedFlags.size() - 1)
+                if (activityCreatedFlags.get(activityCreatedFlags.size() - 1)
                         && activityStack.get(activityStack.size() - 1) == context) {
                     flowNames.remove(flowNames.size() - 1);
-                    activityResumedFlags.remove(activityResumedFlags.size() - 1);
+                    activityCreatedFlags.remove(activityCreatedFlags.size() - 1);
                     Dispatcher.getInstance().updateFlow(AppContext.getInstance().currentFlow, AppContext.getInstance().flowState);
-                } else if (!activityResumedFlags.get(activityResumedFlags.size() - 1)
+                } else if (!activityCreatedFlags.get(activityCreatedFlags.size() - 1)
                         && activityStack.get(activityStack.size() - 1) == context
                         && flowNames.get(activityStack.size() - 1).equalsIgnoreCase(name.isEmpty() ? getActivityName((Activity) context) : name)) {
                     // A repeated start for the same activity and name is ignored, so no duplicate
@@ -189,7 +189,7 @@ class SessionTracker extends LifecycleBase {
             // An empty name falls back to the class name.
             if (name.isEmpty()) flowNames.add(getActivityName((Activity) context));
             else flowNames.add(name);
-            activityResumedFlags.add(false);
+            activityCreatedFlags.add(false);
 
             reportFlow();
         } catch (Exception e) {
@@ -203,10 +203,10 @@ class SessionTracker extends LifecycleBase {
             int currentIndex = activityStack.lastIndexOf(activity);
             // Only entries added by onActivityCreated are removed here; entries added by name are
             // left to onActivityStopped.
-            if (currentIndex >= 0 && activityResumedFlags.get(currentIndex)) {
+            if (currentIndex >= 0 && activityCreatedFlags.get(currentIndex)) {
                 activityStack.remove(currentIndex);
                 flowNames.remove(currentIndex);
-                activityResumedFlags.remove(currentIndex);
+                activityCreatedFlags.remove(currentIndex);
                 reportFlow();
             }
             // This runs even when nothing was removed, so the session ends whenever the stack is
@@ -235,14 +235,14 @@ class SessionTracker extends LifecycleBase {
             // find the last entry with this name in the stack, ignoring case as the checks do
             int currentIndex = flowNames.size() - 1;
             while (currentIndex >= 0 && !flowNames.get(currentIndex).equalsIgnoreCase(name)) currentIndex--;
-            // remove it only if it was added by name (not resumed) and still matches the context and name
-            if (!activityResumedFlags.get(currentIndex)
+            // remove it only if it was added by name (not created) and still matches the context and name
+            if (!activityCreatedFlags.get(currentIndex)
                     && activityStack.get(currentIndex) == context
                     && flowNames.get(currentIndex)
                     .equalsIgnoreCase(name)) {
                 activityStack.remove(currentIndex);
                 flowNames.remove(currentIndex);
-                activityResumedFlags.remove(currentIndex);
+                activityCreatedFlags.remove(currentIndex);
                 reportFlow();
             }
 
