@@ -163,6 +163,8 @@ class SessionTracker extends LifecycleBase {
     @Override
     public void onActivityStarted(Context context, String name) {
         try {
+            // An empty name falls back to the class name.
+            if (name.isEmpty()) name = getActivityName((Activity) context);
             if (!activityStack.isEmpty()) {
                 // If the top entry was just pushed by onActivityCreated for this same activity,
                 // its class name and flag are replaced by the given name, and the activity stays
@@ -174,7 +176,7 @@ class SessionTracker extends LifecycleBase {
                     Dispatcher.getInstance().updateFlow(AppContext.getInstance().currentFlow, AppContext.getInstance().flowState);
                 } else if (!activityCreatedFlags.get(activityCreatedFlags.size() - 1)
                         && activityStack.get(activityStack.size() - 1) == context
-                        && flowNames.get(activityStack.size() - 1).equalsIgnoreCase(name.isEmpty() ? getActivityName((Activity) context) : name)) {
+                        && flowNames.get(activityStack.size() - 1).equalsIgnoreCase(name)) {
                     // A repeated start for the same activity and name is ignored, so no duplicate
                     // entry is added.
                     return;
@@ -186,9 +188,7 @@ class SessionTracker extends LifecycleBase {
             } else {
                 activityStack.add((Activity) context);
             }
-            // An empty name falls back to the class name.
-            if (name.isEmpty()) flowNames.add(getActivityName((Activity) context));
-            else flowNames.add(name);
+            flowNames.add(name);
             activityCreatedFlags.add(false);
 
             reportFlow();
